@@ -1,0 +1,6 @@
+package i5
+
+import androidx.fragment.app.Fragment
+import com.cyroria.btsdigitalclock.R
+
+class PrivacyFragment : Fragment(R.layout.fragment_privacy)

@@ -1,0 +1,6 @@
+package i5
+
+import androidx.fragment.app.Fragment
+import com.cyroria.btsdigitalclock.R
+
+class TermsOfUseFragment : Fragment(R.layout.fragment_terms_of_use)
