@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# From pom.xml, with the AARs joined by ":". Puts their classes in target/classes;
-# aapt compiles the app's and their resources into target/resources.apk and writes each R class.
+# From pom.xml, with the AARs joined by ":": their classes go to target/classes, and aapt
+# compiles all resources into target/resources.apk and writes each R class.
 set -euo pipefail
 framework=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f $framework ]; then

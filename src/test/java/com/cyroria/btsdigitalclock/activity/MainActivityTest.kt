@@ -4,12 +4,12 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.*
 import android.os.Looper
-import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.core.view.allViews
 import com.cyroria.btsdigitalclock.R
+import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.internal.NavigationMenuItemView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.*
@@ -22,11 +22,11 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    // As Android starts the app: through the manifest's launcher intent.
+    // Through the manifest's launcher intent, as Android starts it.
     private val launch = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }
     private val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
     private val navigationView: NavigationView = activity.findViewById(R.id.bts_nv)
-    private val toolbar: View = activity.findViewById(R.id.bts_toolbar)
+    private val toolbar: MaterialToolbar = activity.findViewById(R.id.bts_toolbar)
 
     private fun network(transport: Int?) {
         val cm = activity.getSystemService(ConnectivityManager::class.java)
@@ -67,6 +67,7 @@ class MainActivityTest {
         val title = toolbar.allViews.filterIsInstance<TextView>().single()
         assertEquals("Clock", title.text)
         assertEquals(activity.getColor(R.color.light_pink), title.currentTextColor)
+        assertEquals(R.drawable.ic_app_back, shadowOf(toolbar.navigationIcon).createdFromResId)
         assertEquals(activity.getText(R.string.terms_of_use_text), shownText())
         assertEquals(R.id.item_use, navigationView.checkedItem!!.itemId)
     }
