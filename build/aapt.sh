@@ -6,6 +6,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f $framework ]; then
   apt-get update -q && apt-get install -y -q aapt android-framework-res unzip
 fi
+mkdir -p target/aar target/gen
 res=(-S src/main/res)
 packages=
 IFS=: read -ra aars <<< "$1"
@@ -16,7 +17,6 @@ for aar in "${aars[@]}"; do
   [ -d $dir/res ] && res+=(-S $dir/res)
   packages+=:$(grep -o 'package="[^"]*"' $dir/AndroidManifest.xml | cut -d'"' -f2)
 done
-mkdir -p target/gen
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $framework "${res[@]}" \
   -J target/gen -F target/resources.apk --extra-packages ${packages#:}
 javac -nowarn -d target/classes $(find target/gen -name R.java)
