@@ -43,7 +43,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         )
 
         setSupportActionBar(materialToolbar)
-        navigationView.menu
         navigationView.bringToFront()
 
         val toggle = ActionBarDrawerToggle(
