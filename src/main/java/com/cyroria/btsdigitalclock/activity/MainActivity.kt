@@ -126,14 +126,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     Snackbar.make(drawerLayout, "Please connect to internet !", Snackbar.LENGTH_SHORT)
                         .show()
                 } else {
-                    val intentGetResults =
+                    val intentMoreApps =
                         Intent(
                             Intent.ACTION_VIEW,
                             "https://play.google.com/store/apps/developer?id=Sample+Developer".toUri()
                         )
-                    intentGetResults.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+                    intentMoreApps.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                     try {
-                        startActivity(intentGetResults)
+                        startActivity(intentMoreApps)
                     } catch (e: Exception) {
                         Snackbar.make(
                             drawerLayout,
