@@ -18,9 +18,9 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.cyroria.btsdigitalclock.R
-import i5.DisclaimerFragment
-import i5.PrivacyFragment
-import i5.TermsOfUseFragment
+import com.cyroria.btsdigitalclock.fragment.DisclaimerFragment
+import com.cyroria.btsdigitalclock.fragment.PrivacyFragment
+import com.cyroria.btsdigitalclock.fragment.TermsOfUseFragment
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
     lateinit var drawerLayout: DrawerLayout

@@ -1,4 +1,4 @@
-package i5
+package com.cyroria.btsdigitalclock.fragment
 
 import androidx.fragment.app.Fragment
 import com.cyroria.btsdigitalclock.R
